@@ -52,4 +52,10 @@ public class ClockColorPreference extends DialogPreference {
 				new PositiveClickListener(this));
 	}
 
+	/** Opens Preference's protected call to the dialog listeners in this package. */
+	@Override
+	protected boolean callChangeListener(Object newValue) {
+		return super.callChangeListener(newValue);
+	}
+
 }

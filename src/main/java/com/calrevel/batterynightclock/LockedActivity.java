@@ -56,7 +56,7 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_locked);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Registers for battery callbacks; stopMonitoring unregisters.
-		BatteryMonitor.register(this);
+		BatteryMonitor.setListener(this);
 
 		// Both formats include seconds; the 12-hour form has no leading zero or AM/PM.
 		timeFormat = (DateFormat.is24HourFormat(this)) ? "HH:mm:ss" : "h:mm:ss";
@@ -196,6 +196,7 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		adMob.pause();
+		resumed = false;
 	}
 
 	@Override
@@ -287,17 +288,20 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onBatteryLevelChanged(int event) {
+	public void onPowerChanged(int event) {
 		batteryView.setText("battery " + event + "%");
 	}
 
-	@Override
 	public void stopMonitoring() {
-		BatteryMonitor.unregister();
+		BatteryMonitor.setListener(null);
 	}
 
 	@Override
-	public void onPlugStateChanged(int event) {
+	public void onChargingStarted() {
+	}
+
+	@Override
+	public void onStatusChanged(int event) {
 		// Closes on plug events 3 or 4 unless autostop is turned off; it is on by default.
 		if ((event == 4 || event == 3)
 				&& prefs.getBoolean("autostop", true)) {

@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				Activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-		batteryView = new BatteryView(this, null);
+		batteryView = (BatteryView) findViewById(R.id.battery);
 
 		chargingIcon = (ImageView) findViewById(R.id.charging);
 		// MainActivityHandler casts getBackground() to AnimationDrawable, so this background must

@@ -1,0 +1,18 @@
+package com.google.ads.mediation.customevent;
+
+import android.app.Activity;
+
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+
+/**
+ * Stand-in for the legacy mediation API's custom banner event, which the mediation host loads.
+ */
+public interface CustomEventBanner {
+
+	void requestBannerAd(CustomEventBannerListener listener, Activity activity, String label,
+			String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest,
+			Object customEventExtra);
+
+	void destroy();
+}
