@@ -79,9 +79,9 @@ final class Host {
 						: intent.getAction();
 	}
 
-	static void touch(View view, int action, float x) {
+	static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, 10, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}

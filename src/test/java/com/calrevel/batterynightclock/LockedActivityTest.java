@@ -120,11 +120,11 @@ public class LockedActivityTest {
 	public void closesOnDragPastTwoThirdsOrSnapBackToMain() throws Exception {
 		LockedActivity activity = lock().get();
 		View handle = activity.findViewById(R.id.inlock);
-		touch(handle, MotionEvent.ACTION_DOWN, 10);
-		touch(handle, MotionEvent.ACTION_UP, 100);
+		touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(handle, MotionEvent.ACTION_UP, 100, 10);
 		assertFalse(activity.isFinishing());
-		touch(handle, MotionEvent.ACTION_DOWN, 10);
-		touch(handle, MotionEvent.ACTION_UP, 250);
+		touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(handle, MotionEvent.ACTION_UP, 250, 10);
 		assertTrue(activity.isFinishing());
 
 		prefs().edit().putString("unlockmode", "snap").commit();

@@ -166,15 +166,15 @@ public class MainActivityTest {
 		MainActivity activity = startMain();
 		nextActivity();
 		View handle = activity.findViewById(R.id.inlock);
-		touch(handle, MotionEvent.ACTION_DOWN, 10);
-		touch(handle, MotionEvent.ACTION_MOVE, 100);
-		touch(handle, MotionEvent.ACTION_UP, 100);
+		touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(handle, MotionEvent.ACTION_MOVE, 100, 10);
+		touch(handle, MotionEvent.ACTION_UP, 100, 10);
 		assertNull(nextActivity());
 		assertEquals(0, handle.getLeft());
 
-		touch(handle, MotionEvent.ACTION_DOWN, 10);
-		touch(handle, MotionEvent.ACTION_MOVE, 250);
-		touch(handle, MotionEvent.ACTION_UP, 250);
+		touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(handle, MotionEvent.ACTION_MOVE, 250, 10);
+		touch(handle, MotionEvent.ACTION_UP, 250, 10);
 		assertEquals(LockedActivity.class.getName(), nextActivity());
 
 		prefs().edit().putString("unlockmode", "snap").commit();

@@ -8,17 +8,15 @@ import android.util.Log;
  */
 public class Logger {
 
-	private final String name;
 	private final int level;
 
 	public Logger(String name, int level) {
-		this.name = name;
 		this.level = level;
 	}
 
 	public void write(String tag, String message) {
 		if (level <= Log.INFO) {
-			Log.i(tag, "[" + name + "] " + message);
+			Log.i(tag, message);
 		}
 	}
 }
