@@ -12,7 +12,6 @@ import android.widget.TextView;
 public class AdMob {
 
 	private final Activity activity;
-	private TextView banner;
 
 	public AdMob(Activity activity) {
 		this.activity = activity;
@@ -25,7 +24,7 @@ public class AdMob {
 	}
 
 	public void start(LinearLayout layout) {
-		banner = new TextView(activity);
+		TextView banner = new TextView(activity);
 		banner.setText("Ad");
 		banner.setGravity(Gravity.CENTER);
 		banner.setTextColor(Color.BLACK);
@@ -42,6 +41,5 @@ public class AdMob {
 	}
 
 	public void destroy() {
-		banner = null;
 	}
 }
