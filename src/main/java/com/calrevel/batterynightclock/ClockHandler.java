@@ -22,13 +22,15 @@ class ClockHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.dateText = DateFormat.format("yyyy-MM-dd",
-					activity.calendar);
-			// The weekday uses the US locale, so it is always English.
-			activity.weekText = new SimpleDateFormat("EEEE", Locale.US)
-					.format(activity.calendar.getTime());
-			activity.timeText = new SimpleDateFormat(activity.timeFormat,
-					Locale.US).format(activity.calendar.getTime());
+			synchronized (activity.calendar) {
+				activity.dateText = DateFormat.format("yyyy-MM-dd",
+						activity.calendar);
+				// The weekday uses the US locale, so it is always English.
+				activity.weekText = new SimpleDateFormat("EEEE", Locale.US)
+						.format(activity.calendar.getTime());
+				activity.timeText = new SimpleDateFormat(activity.timeFormat,
+						Locale.US).format(activity.calendar.getTime());
+			}
 			activity.dateView.setText(activity.dateText);
 			activity.weekView.setText(activity.weekText);
 			activity.timeView.setText(activity.timeText);

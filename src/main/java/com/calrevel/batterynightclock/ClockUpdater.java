@@ -33,7 +33,9 @@ class ClockUpdater extends Thread {
 				}
 
 				// Calendarを現在時刻に更新
-				activity.calendar.setTimeInMillis(System.currentTimeMillis());
+				synchronized (activity.calendar) {
+					activity.calendar.setTimeInMillis(System.currentTimeMillis());
+				}
 
 				// 画面アップデート
 				activity.handler.sendEmptyMessage(1);

@@ -49,9 +49,8 @@ public class NightClockReceiver extends BroadcastReceiver {
 
 			int abs = Math.abs(percent - prefs.getInt("power", 100));
 
-			// Listeners are told only about steps of exactly 1. Larger jumps are still stored, but
-			// not announced.
-			if (abs == 1) {
+			// Listeners are told about every change, larger jumps included.
+			if (abs >= 1) {
 				BatteryMonitor.notifyPowerChanged(percent);
 			}
 			prefsEditor.putInt("power", percent);

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 public class NightClockService extends Service {
 
 	private NightClockReceiver batteryReceiver = null;
+	private CallStateListener callStateListener = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -26,9 +27,11 @@ public class NightClockService extends Service {
 
 		TelephonyManager tm = (TelephonyManager)
 				getSystemService(TELEPHONY_SERVICE);
-		// Each onStart adds another call-state listener.
-		tm.listen(new CallStateListener(getApplicationContext()),
-				PhoneStateListener.LISTEN_CALL_STATE);
+		// The same listener is reused, so a repeated onStart adds no other and onDestroy removes it.
+		if (callStateListener == null) {
+			callStateListener = new CallStateListener(getApplicationContext());
+		}
+		tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// The same receiver instance is reused, so onDestroy unregisters the one that was
 		// registered.
@@ -48,6 +51,8 @@ public class NightClockService extends Service {
 
 		super.onDestroy();
 		unregisterReceiver(batteryReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				callStateListener, PhoneStateListener.LISTEN_NONE);
 
 	}
 

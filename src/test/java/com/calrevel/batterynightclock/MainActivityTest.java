@@ -71,7 +71,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void onlyOnePercentStepsUpdateThePercentAndEstimate() throws Exception {
+	public void percentChangesUpdateThePercentAndEstimate() throws Exception {
 		prefs().edit().putInt("power", 40).commit();
 		MainActivity activity = startMain();
 
@@ -80,7 +80,7 @@ public class MainActivityTest {
 		assertEquals("3 h 27 min", text(activity, R.id.remindtime));
 
 		battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
-		assertEquals("41%", text(activity, R.id.power));
+		assertEquals("45%", text(activity, R.id.power));
 		assertEquals(45, prefs().getInt("power", 0));
 	}
 

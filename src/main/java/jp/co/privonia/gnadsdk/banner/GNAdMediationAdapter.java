@@ -90,8 +90,8 @@ public class GNAdMediationAdapter implements CustomEventBanner {
 						adSize.toString() + " AppId=" + appId + " start.");
 			}
 
-			// 要求された広告サイズに最も近い対応サイズを選ぶ
-			AdSize bestAdSize = adSize.findBestSize(AdSize.BANNER, AdSize.IAB_BANNER, AdSize.IAB_LEADERBOARD,
+			// 要求された広告サイズに最も近い対応サイズを選ぶ (no size asked for gives BANNER)
+			AdSize bestAdSize = adSize == null ? AdSize.BANNER : adSize.findBestSize(AdSize.BANNER, AdSize.IAB_BANNER, AdSize.IAB_LEADERBOARD,
 					AdSize.IAB_MRECT, AdSize.IAB_WIDE_SKYSCRAPER);
 
 			if (bestAdSize != null || adSize == null) {

@@ -52,6 +52,13 @@ public class GNAdMediationAdapterTest {
 		assertEquals(468, banner.getMinimumWidth());
 		assertEquals(60, banner.getMinimumHeight());
 		adapter.destroy();
+
+		// With no size asked for, the standard banner is requested.
+		reports.clear();
+		adapter = request("123", null);
+		banner = (View) reports.get(0);
+		assertEquals(320, banner.getMinimumWidth());
+		assertEquals(50, banner.getMinimumHeight());
 	}
 
 	@Test
