@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -288,8 +289,8 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPowerChanged(int event) {
-		batteryView.setText("battery " + event + "%");
+	public void onPowerChanged(int power) {
+		batteryView.setText("battery " + power + "%");
 	}
 
 	public void stopMonitoring() {
@@ -301,9 +302,11 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStatusChanged(int event) {
-		// Closes on plug events 3 or 4 unless autostop is turned off; it is on by default.
-		if ((event == 4 || event == 3)
+	public void onStatusChanged(int status) {
+		// Closes when charging stops (discharging or not charging) unless autostop is turned off;
+		// it is on by default.
+		if ((status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
+				|| status == BatteryManager.BATTERY_STATUS_DISCHARGING)
 				&& prefs.getBoolean("autostop", true)) {
 			finish();
 		}

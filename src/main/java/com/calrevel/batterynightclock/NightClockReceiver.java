@@ -56,7 +56,8 @@ public class NightClockReceiver extends BroadcastReceiver {
 			prefsEditor.putInt("power", percent);
 			prefsEditor.commit();
 
-			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
+					BatteryManager.BATTERY_STATUS_UNKNOWN);
 
 			switch (status) {
 			case BatteryManager.BATTERY_STATUS_CHARGING:
