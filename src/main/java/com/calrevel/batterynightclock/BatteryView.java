@@ -61,8 +61,8 @@ public class BatteryView extends View {
 			// then skips the draw.
 			float percent = prefs.getInt("power", 100) / 100.0f;
 			// draw only the part of the bitmap that matches the battery level
-		    Bitmap b1 = Bitmap.createBitmap(bitmap,0, 0, (int)(bitmap.getWidth()*percent), bitmap.getHeight());
-			canvas.drawBitmap(b1,offsetX,offsetY, null);
+		    Bitmap levelBitmap = Bitmap.createBitmap(bitmap,0, 0, (int)(bitmap.getWidth()*percent), bitmap.getHeight());
+			canvas.drawBitmap(levelBitmap,offsetX,offsetY, null);
 		}catch(OutOfMemoryError e){
 			e.printStackTrace();
 		}catch(Exception ex){

@@ -33,10 +33,10 @@ public class ClockColorPreference extends DialogPreference {
 
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 		// Hue stops for the sweep ring; red is at both ends so the ring wraps without a seam.
-		int c[] = { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
+		int[] hueColors = { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
 				0xFFFFFF00, 0xFFFF0000 };
 
-		this.colorPicker = new ColorPickerView(getContext(), this.colorListener, c,
+		this.colorPicker = new ColorPickerView(getContext(), this.colorListener, hueColors,
 				prefs.getInt(getKey(), Color.parseColor("#FF84f33c")));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

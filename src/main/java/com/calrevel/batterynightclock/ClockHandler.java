@@ -37,7 +37,7 @@ class ClockHandler extends Handler {
 			break;
 		case 2:
 			NightClockReceiver.charging = false;
-			activity.batteryView.setText("battery 100%");
+			activity.batteryText.setText("battery 100%");
 
 			// What 2 arrives every second once the time has passed, so this check keeps the
 			// notification to one.

@@ -20,11 +20,11 @@ class ClockUpdater extends Thread {
 			// sleep ends the loop through the catch.
 			while (activity.resumed) {
 				long now = System.currentTimeMillis();
-				long fast = activity.prefs.getLong(
+				long fullTime = activity.prefs.getLong(
 						"fastchargeovertime", Long.MAX_VALUE);
 				// 1800000 ms is 30 minutes. With no full report the stored value is
 				// Long.MAX_VALUE, which makes the difference negative.
-				long delta = now - fast;
+				long delta = now - fullTime;
 
 				// 30 minutes after the battery reported full
 				if (delta >= 1800000L) {

@@ -27,7 +27,7 @@ public class ColorPickerView extends View {
 	private boolean highlighted;
 
 	public ColorPickerView(final Context context,
-			final ColorListener colorListener, final int[] color,
+			final ColorListener colorListener, final int[] hueColors,
 			final int currentColor) {
 		super(context);
 				// Fixed size: 70% of screen width by 50% of screen height, read from
@@ -36,7 +36,7 @@ public class ColorPickerView extends View {
 		height = (int) (MainActivity.screenHeight * 0.5f);
 		setMinimumWidth(width);
 		setMinimumHeight(height);
-		colors = color;
+		colors = hueColors;
 		// Gradient centred at the origin; onDraw translates to the view centre so the ring and the
 		// gradient share a centre.
 		final SweepGradient gradient = new SweepGradient(0f, 0f, colors, null);
@@ -62,7 +62,7 @@ public class ColorPickerView extends View {
 		if (selected || highlighted) {
 			// setAlpha changes the paint colour, so the colour and the fill style are restored
 			// after the outline is drawn.
-			int pc = centerPaint.getColor();
+			int savedColor = centerPaint.getColor();
 			centerPaint.setStyle(Paint.Style.STROKE);
 			if (selected) {
 				centerPaint.setAlpha(0xFF);
@@ -72,7 +72,7 @@ public class ColorPickerView extends View {
 			canvas.drawCircle(0, 0,
 					centerRadius + centerPaint.getStrokeWidth(), centerPaint);
 			centerPaint.setStyle(Paint.Style.FILL);
-			centerPaint.setColor(pc);
+			centerPaint.setColor(savedColor);
 		}
 		canvas.drawOval(new RectF(-ringRadius, -ringRadius, ringRadius,
 				ringRadius), ringPaint);

@@ -75,29 +75,29 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 		int color = prefs.getInt("clockcolorpick",
 				Color.parseColor("#FF84f33c"));
 		// The shadow uses the clock colour at alpha 200 as a glow around the digits.
-		int luma = Color.argb(200, Color.red(color), Color.green(color),
+		int shadowColor = Color.argb(200, Color.red(color), Color.green(color),
 				Color.blue(color));
-		Typeface rog = Typeface.createFromAsset(getAssets(),
+		Typeface clockTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/NightClock.ttf");
 		dateView = (TextView) findViewById(R.id.date);
 		weekView = (TextView) findViewById(R.id.week);
 		timeView = (TextView) findViewById(R.id.time);
-		batteryView = (TextView) findViewById(R.id.batterypower);
-		dateView.setTypeface(rog);
+		batteryText = (TextView) findViewById(R.id.batterypower);
+		dateView.setTypeface(clockTypeface);
 		dateView.setTextColor(color);
-		dateView.setShadowLayer(10, 0, 0, luma);
-		weekView.setTypeface(rog);
+		dateView.setShadowLayer(10, 0, 0, shadowColor);
+		weekView.setTypeface(clockTypeface);
 		weekView.setTextColor(color);
-		weekView.setShadowLayer(10, 0, 0, luma);
-		timeView.setTypeface(rog);
+		weekView.setShadowLayer(10, 0, 0, shadowColor);
+		timeView.setTypeface(clockTypeface);
 		timeView.setTextColor(color);
-		timeView.setShadowLayer(15, 0, 0, luma);
-		batteryView.setTypeface(rog);
-		batteryView.setTextColor(color);
-		batteryView.setShadowLayer(10, 0, 0, luma);
+		timeView.setShadowLayer(15, 0, 0, shadowColor);
+		batteryText.setTypeface(clockTypeface);
+		batteryText.setTextColor(color);
+		batteryText.setShadowLayer(10, 0, 0, shadowColor);
 		// BatteryView defaults to 100 here, but this text shows 0 until a level is stored or a
 		// callback arrives.
-		batteryView.setText("battery " + prefs.getInt("power", 0) + "%");
+		batteryText.setText("battery " + prefs.getInt("power", 0) + "%");
 		slipLayout = (LinearLayout) findViewById(R.id.slipunlock);
 		outerLayout = (RelativeLayout) findViewById(R.id.outlock);
 		inLockView = (ImageView) findViewById(R.id.inlock);
@@ -125,7 +125,7 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 		slipWidth = (outerLayout.getRight() - outerLayout.getLeft());
 	}
 
-	TextView dateView, weekView, timeView, batteryView;
+	TextView dateView, weekView, timeView, batteryText;
 	CharSequence dateText, weekText, timeText;
 	String timeFormat;
 	Calendar calendar;
@@ -157,13 +157,13 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void setBrightness(boolean islight, int value) {
+	private void setBrightness(boolean autoBrightness, int value) {
 		// Floor of 10%; e.g. 50 becomes a window screenBrightness of 0.5.
 		if (value < 10)
 			value = 10;
 		// While the clock is shown, automatic mode is switched to manual; onStop restores it if it
 		// was on.
-		if (islight)
+		if (autoBrightness)
 			android.provider.Settings.System.putInt(getContentResolver(),
 					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
 					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -290,7 +290,7 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onPowerChanged(int power) {
-		batteryView.setText("battery " + power + "%");
+		batteryText.setText("battery " + power + "%");
 	}
 
 	public void stopMonitoring() {

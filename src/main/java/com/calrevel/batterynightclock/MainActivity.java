@@ -352,15 +352,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		} else if (minutes > 5 && minutes < 30) {
 
-			int fast = prefs.getInt("power", 100);
+			int power = prefs.getInt("power", 100);
 
 			// The stored percent is only raised to 98 here, never lowered.
-			if (fast < 98) {
-				fast = 98;
-				prefsEditor.putInt("power", fast).commit();
+			if (power < 98) {
+				power = 98;
+				prefsEditor.putInt("power", power).commit();
 
 				batteryView.invalidate();
-				powerText.setText(fast + "%");
+				powerText.setText(power + "%");
 			}
 
 			int remain = 30 - minutes;

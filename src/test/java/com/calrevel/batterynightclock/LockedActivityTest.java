@@ -83,10 +83,10 @@ public class LockedActivityTest {
 		assertEquals(0.1f, window.screenBrightness, 0.001f);
 		assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-		assertEquals("battery 40%", activity.batteryView.getText().toString());
+		assertEquals("battery 40%", activity.batteryText.getText().toString());
 
 		battery(41, BatteryManager.BATTERY_STATUS_FULL);
-		assertEquals("battery 41%", activity.batteryView.getText().toString());
+		assertEquals("battery 41%", activity.batteryText.getText().toString());
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class LockedActivityTest {
 		ActivityController<LockedActivity> controller = lock();
 		LockedActivity activity = controller.get();
 		waitFor(activity::isFinishing);
-		assertEquals("battery 100%", activity.batteryView.getText().toString());
+		assertEquals("battery 100%", activity.batteryText.getText().toString());
 		assertFalse(NightClockReceiver.charging);
 		NotificationManager notifications = (NotificationManager) app()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
