@@ -66,7 +66,7 @@ public class BatteryMonitor {
 				"bbmf_jdoe", Context.MODE_PRIVATE);
 
 		// Sound when remindtone is on (the default); vibration otherwise.
-		Boolean remindTone = prefs.getBoolean("remindtone", true);
+		boolean remindTone = prefs.getBoolean("remindtone", true);
 		if (remindTone) {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		} else {

@@ -169,19 +169,15 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		float f = (float) value / 100;
-		lp.screenBrightness = f;
+		lp.screenBrightness = (float) value / 100;
 		this.getWindow().setAttributes(lp);
 	}
 
 	private boolean isAutoBrightness() throws Settings.SettingNotFoundException {
-		boolean bl = false;
 		int value = android.provider.Settings.System.getInt(
 				getContentResolver(),
 				android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
-		bl = (value == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) ? true
-				: false;
-		return bl;
+		return value == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 	}
 
 	@Override
@@ -253,7 +249,7 @@ public class LockedActivity extends Activity implements View.OnClickListener,
 			// 1080px screen; otherwise the slider snaps back.
 			if (touchStartX > MainActivity.screenWidth * 2 / 3) {
 				Log.d("check", ":finish 3");
-				LockedActivity.this.finish();
+				finish();
 			} else {
 				v.layout(0, 0, v.getWidth(), v.getHeight());
 			}

@@ -460,8 +460,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private String formatRemainTime(int power) {
 
-		int percent = power;
-		float rate = (1.0f - (percent / 100f));
+		float rate = (1.0f - (power / 100f));
 		int minutes;
 
 		minutes = (int) (rate * (5 * 60));
